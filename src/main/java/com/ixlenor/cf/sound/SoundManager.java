@@ -7,7 +7,7 @@ import android.media.SoundPool;
 
 import com.ixlenor.cf.Activitys.CFActivity;
 import com.ixlenor.cf.Activitys.R;
-import com.ixlenor.cf.util.GameConfig;
+import com.ixlenor.cf.util.GameUtil;
 
 import java.util.HashMap;
 
@@ -68,7 +68,7 @@ public final class SoundManager
     
     public final void playEffect(int rid) {
         try {
-        	if(GameConfig.soundEnabled){
+        	if(GameUtil.soundEnabled){
         		volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         		// Volume is stream volume divided by 4 as an int. For example 7 gives 1 and 3
         		// gives 0. A resource that was never loaded throws here and is only printed.
@@ -104,7 +104,7 @@ public final class SoundManager
     }
 
     public final void playLevelUp() {
-    	if(GameConfig.soundEnabled)
+    	if(GameUtil.soundEnabled)
     		try {
     			levelUpPlayer.start();
     		} catch(IllegalStateException e){
@@ -122,7 +122,7 @@ public final class SoundManager
     }
 
     public final void playBomb() {
-    	if(GameConfig.soundEnabled)
+    	if(GameUtil.soundEnabled)
     	try {
     		bombPlayer.start();
     	} catch(Exception e) {
@@ -131,7 +131,7 @@ public final class SoundManager
     }
     
     public final void playBgm() {
-    	if(GameConfig.musicEnabled)
+    	if(GameUtil.musicEnabled)
     	try {
             // stopBgm releases the player and sets it to null, so a new one is built here.
             if(bgmPlayer == null)
@@ -159,7 +159,7 @@ public final class SoundManager
     }
 
     public final void playBeat() {
-        if(GameConfig.soundEnabled){
+        if(GameUtil.soundEnabled){
         	volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         	beatPool.play(beatSoundId, volume / 4, volume / 4, 0, 0, 1.0F);
         }
@@ -172,7 +172,7 @@ public final class SoundManager
         soundIds = new HashMap();
         loadSound(R.drawable.peng);
         loadSound(R.drawable.diaoluo);
-        loadSound(GameConfig.maleVoice ? R.drawable.mup : R.drawable.wup);
+        loadSound(GameUtil.maleVoice ? R.drawable.mup : R.drawable.wup);
         loadSound(R.drawable.bom);
         loadSound(R.drawable.shell);
         try{
@@ -220,7 +220,7 @@ public final class SoundManager
      */
     public final void loadGold()
     {
-    	if(GameConfig.soundEnabled){
+    	if(GameUtil.soundEnabled){
     		if(goldPool == null)
     		{
     			goldPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
@@ -231,7 +231,7 @@ public final class SoundManager
     
     public final void playGold()
     {
-    	if(GameConfig.soundEnabled)
+    	if(GameUtil.soundEnabled)
     	{
     		volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     		goldPool.play(goldSoundId, volume / 4, volume / 4, 0, 0, 1.0F);
@@ -242,7 +242,7 @@ public final class SoundManager
      * Clears the pool only while sound is on. The next loadGold then builds a new one.
      */
     public final void disableGold(){
-    	if(GameConfig.soundEnabled){
+    	if(GameUtil.soundEnabled){
     		goldPool = null;
     	}    	
     }    

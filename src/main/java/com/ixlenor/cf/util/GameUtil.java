@@ -16,6 +16,7 @@ public final class GameUtil
 {
 	public static boolean soundEnabled;//音效开关
 	public static boolean musicEnabled;//音乐开关
+	public static boolean maleVoice;//男声
 	public static boolean vibrateEnabled;//震动开关
 	public static boolean pauseEnabled;
 	public static boolean firstRun = true;
