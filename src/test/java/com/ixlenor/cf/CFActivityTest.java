@@ -29,7 +29,7 @@ public class CFActivityTest
 		assertTrue(GameUtil.screenWidth > 0 && GameUtil.screenHeight > 0);
 		GameUtil.soundEnabled = true;
 		SoundManager.getInstance().playEffect(R.drawable.peng);
-		SoundPool pool = SoundTests.pool(SoundManager.getInstance(), "effectPool");
+		SoundPool pool = SoundTests.field(SoundManager.getInstance(), "effectPool");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.drawable.peng));
 	}
 }

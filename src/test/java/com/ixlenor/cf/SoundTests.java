@@ -23,7 +23,8 @@ final class SoundTests
 		return activity;
 	}
 
-	static <T> T pool(SoundManager manager, String name) throws Exception {
+	@SuppressWarnings("unchecked")
+	static <T> T field(SoundManager manager, String name) throws Exception {
 		Field f = SoundManager.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return (T)f.get(manager);
