@@ -80,7 +80,7 @@ public class SoundManagerTest
 	}
 
 	@Test
-	public void bgmPlaysOnlyWithMusicAndIsRebuiltAfterStop() {
+	public void bgmPlaysOnlyWithMusicAndIsRebuiltAfterStop() throws Exception {
 		manager.setBgm(R.drawable.beat, true);
 		MediaPlayer bgm = players.get(0);
 		assertEquals(R.drawable.beat, shadowOf(bgm).getSourceResId());
@@ -98,6 +98,10 @@ public class SoundManagerTest
 		assertEquals(R.drawable.beat, shadowOf(again).getSourceResId());
 		assertTrue(again.isLooping());
 		assertTrue(again.isPlaying());
+		manager.stopBgm();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		manager.playBgm();
+		assertNull(SoundTests.field(manager, "bgmPlayer"));
 	}
 
 	@Test
@@ -113,6 +117,9 @@ public class SoundManagerTest
 		assertTrue(levelUp.isPlaying());
 		manager.releaseLevelUp();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(levelUp).getState());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		manager.prepareLevelUp();
+		manager.playLevelUp();
 	}
 
 	@Test
@@ -125,6 +132,9 @@ public class SoundManagerTest
 		GameUtil.soundEnabled = true;
 		manager.playBomb();
 		assertTrue(bomb.isPlaying());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		manager.init();
+		assertNull(SoundTests.field(manager, "bombPlayer"));
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public final class SoundManager
     }
 
     /**
-     * Must run before playLevelUp, which uses levelUpPlayer without a null check.
+     * Must run before playLevelUp, which plays nothing while levelUpPlayer is null.
      */
     public final void prepareLevelUp() {
     	try{
@@ -96,7 +96,8 @@ public final class SoundManager
 	            levelUpPlayer = null;
 	        }
 	        levelUpPlayer = MediaPlayer.create(CFActivity.context, R.drawable.levelup);
-	        levelUpPlayer.setLooping(false);
+	        if(levelUpPlayer != null)
+	            levelUpPlayer.setLooping(false);
     	}
     	catch(IllegalStateException e){
     		e.printStackTrace();
@@ -104,7 +105,7 @@ public final class SoundManager
     }
 
     public final void playLevelUp() {
-    	if(GameUtil.soundEnabled)
+    	if(GameUtil.soundEnabled && levelUpPlayer != null)
     		try {
     			levelUpPlayer.start();
     		} catch(IllegalStateException e){
@@ -136,7 +137,8 @@ public final class SoundManager
             // stopBgm releases the player and sets it to null, so a new one is built here.
             if(bgmPlayer == null)
                 prepareBgm();
-            bgmPlayer.start();
+            if(bgmPlayer != null)
+                bgmPlayer.start();
         } catch(IllegalStateException e) {
             e.printStackTrace();
         }
@@ -182,7 +184,8 @@ public final class SoundManager
                 bombPlayer = null;
             }
             bombPlayer = MediaPlayer.create(CFActivity.context, R.drawable.airattackbom);
-            bombPlayer.setLooping(false);
+            if(bombPlayer != null)
+                bombPlayer.setLooping(false);
         }
         catch(IllegalStateException e){
         	e.printStackTrace();
@@ -211,6 +214,7 @@ public final class SoundManager
             bombPlayer.release();
             bombPlayer = null;
         }
+        effectPool.release();
         effectPool = null;
         System.gc();
     }    
@@ -243,6 +247,8 @@ public final class SoundManager
      */
     public final void disableGold(){
     	if(GameUtil.soundEnabled){
+    		if(goldPool != null)
+    			goldPool.release();
     		goldPool = null;
     	}    	
     }    

@@ -197,7 +197,7 @@ public final class GameUtil
 				int len = text.indexOf("\n");
 				// A newline is used as the break only when the text before it fits in width.
 				// Otherwise the line is split by width.
-				if(len > 0 && FontUtil.stringWidth(text.substring(0, len - 1)) >= width)
+				if(len > 0 && FontUtil.stringWidth(text.substring(0, len)) > width)
 					len = -1;
 				if(len == -1) {
 					if(temp > text.length()) {
