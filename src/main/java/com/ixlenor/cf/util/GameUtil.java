@@ -125,10 +125,10 @@ public final class GameUtil
 		return false;
 	}
 	
-	//按镜头偏移后的矩形是否包含点(think, thick)
-	public static boolean intersectsAt(int x, int y, int width, int height, int think,
-			int thick) {
-		return rectsOverlap(GameContext.game.cameraX + x, y, width, height, think, thick, 1, 1);
+	//按镜头偏移后的矩形是否包含点(pointX, pointY)
+	public static boolean intersectsAt(int x, int y, int width, int height, int pointX,
+			int pointY) {
+		return rectsOverlap(GameContext.game.cameraX + x, y, width, height, pointX, pointY, 1, 1);
 	}
 
 	/**
