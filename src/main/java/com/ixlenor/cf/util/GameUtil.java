@@ -187,9 +187,9 @@ public final class GameUtil
 	
 	@SuppressWarnings("unchecked")
 	public static Vector wrapText(String text, int width, String breaksChars) {
-		Vector vector = new Vector();
+		Vector lines = new Vector();
 		//上一行的断行位置作为下一行查找的起点
-		int temp = 1;
+		int breakIndex = 1;
 		try {
 			do {
 				if(text.equals(""))
@@ -200,38 +200,40 @@ public final class GameUtil
 				if(len > 0 && FontUtil.stringWidth(text.substring(0, len)) > width)
 					len = -1;
 				if(len == -1) {
-					if(temp > text.length()) {
-						temp = text.length();
+					if(breakIndex > text.length()) {
+						breakIndex = text.length();
 					} else {
-						// Steps temp down if the prefix is too wide, else up, until the prefix
-						// fits and one more character would not.
-						int delta = FontUtil.stringWidth(text.substring(0, temp)) > width ? -1 : 1;
-						if(temp < text.length()) {
+						// Steps breakIndex down if the prefix is too wide, else up, until the
+						// prefix fits and one more character would not.
+						int delta = FontUtil.stringWidth(text.substring(0, breakIndex)) > width
+								? -1 : 1;
+						if(breakIndex < text.length()) {
 							do {
-								if(FontUtil.stringWidth(text.substring(0, temp)) <= width
-										&& FontUtil.stringWidth(text.substring(0, temp + 1)) > width)
+								if(FontUtil.stringWidth(text.substring(0, breakIndex)) <= width
+										&& FontUtil.stringWidth(text.substring(0, breakIndex + 1))
+										> width)
 									break;
-								temp += delta;
-							} while(temp != text.length());
+								breakIndex += delta;
+							} while(breakIndex != text.length());
 						}
 					}
 					// Moves the break back to just after the last break character in the line. If
 					// none is found, the width-based break stays.
-					if(!breaksChars.equals("") && temp < text.length()) {
-						int temp2 = temp;
+					if(!breaksChars.equals("") && breakIndex < text.length()) {
+						int index = breakIndex;
 						do {
-							if(breaksChars.indexOf(text.substring(temp2 - 1, temp2)) != -1) {
-								temp = temp2;
+							if(breaksChars.indexOf(text.substring(index - 1, index)) != -1) {
+								breakIndex = index;
 								break;
 							}
-							temp2--;
-						} while(temp2 != 0);
+							index--;
+						} while(index != 0);
 					}
-					len = temp;
+					len = breakIndex;
 				} else {
-					temp = len;
+					breakIndex = len;
 				}
-				vector.addElement(text.substring(0, len));
+				lines.addElement(text.substring(0, len));
 				if(len == text.length()) {
 					text = "";
 				} else {
@@ -244,7 +246,7 @@ public final class GameUtil
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		return vector;
+		return lines;
 	}	
 	
 	public static String getText(int id) {
