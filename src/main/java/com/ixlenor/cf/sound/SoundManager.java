@@ -168,9 +168,8 @@ public final class SoundManager
     }    
 
     public final void init() {
-        // Stream type 3 is AudioManager.STREAM_MUSIC. A new pool drops all earlier ids, so
-        // loadRoleSounds must run after this.
-        effectPool = new SoundPool(4, 3, 0);
+        // A new pool drops all earlier ids, so loadRoleSounds must run after this.
+        effectPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         soundIds = new HashMap();
         loadSound(R.drawable.peng);
         loadSound(R.drawable.diaoluo);
