@@ -19,7 +19,7 @@ public final class SoundManager
     private MediaPlayer bgmPlayer = null;
     private MediaPlayer levelUpPlayer = null;
     private MediaPlayer bombPlayer = null;
-    private HashMap soundIds;
+    private HashMap<Integer, Integer> soundIds;
     private int bgmResId;
     private boolean bgmLooping;
     private SoundPool goldPool = null;
@@ -72,7 +72,7 @@ public final class SoundManager
         		volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         		// Volume is stream volume divided by 4 as an int. For example 7 gives 1 and 3
         		// gives 0. A resource that was never loaded throws here and is only printed.
-        		effectPool.play(((Integer)soundIds.get(rid)).intValue(), volume / 4, volume / 4, 0, 0, 1.0F);
+        		effectPool.play(soundIds.get(rid), volume / 4, volume / 4, 0, 0, 1.0F);
         	}
         } catch(Exception e) {
             e.printStackTrace();
@@ -170,7 +170,7 @@ public final class SoundManager
     public final void init() {
         // A new pool drops all earlier ids, so loadRoleSounds must run after this.
         effectPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-        soundIds = new HashMap();
+        soundIds = new HashMap<>();
         loadSound(R.drawable.peng);
         loadSound(R.drawable.diaoluo);
         loadSound(GameUtil.maleVoice ? R.drawable.mup : R.drawable.wup);
